@@ -174,7 +174,7 @@ public class EshopFragment extends Fragment implements MergedProductPulledAdapte
 			// pageNo is advanced before the request, so the first pull asks for page 2, since page
 			// 1 came from initDTO.
 			pageNo ++;
-			requestUrl =	"http://api.shop.example/m/product"+"?pageNo=" + pageNo;
+			requestUrl =	"http://api.shop.example/m/product"+"?pageNo=" + pageNo + "&id=" + productId;
 			MergedProductPulledTask pullTask = new MergedProductPulledTask(mPullRefreshListView, 2, pulledAdapter, mListItems, totalList,
 					requestUrl,new CommonDialogDealOnListener() {
 				@Override

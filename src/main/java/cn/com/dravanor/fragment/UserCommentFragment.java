@@ -109,7 +109,7 @@ public class UserCommentFragment extends Fragment {
 
 		public void onRefresh() {// 上拉加载更多
 			pageNo=pageNo+1;
-			requestUrl = "http://api.shop.example/m/comments/stat?pageNo="+pageNo;
+			requestUrl = "http://api.shop.example/m/comments/stat?pageNo="+pageNo+"&productId="+productId;
 			UserCommentPulledTask pullTask = new UserCommentPulledTask(mPullRefreshListView, 2,
 					pulledAdapter, mListItems,totalList, requestUrl,new CommonDialogDealOnListener() {
 						@Override

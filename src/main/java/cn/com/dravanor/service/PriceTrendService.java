@@ -319,7 +319,7 @@ public class PriceTrendService {
 				dotDataEntry.put(pointX, Double.valueOf(price.getPrice()));
 			}
 		}
-		lineChartView.setViewData(dotDataEntry, xLineTextMap, x, "", "",
+		lineChartView.setViewData(dotDataEntry, xLineTextMap, (double) x, "", "",
 				LineChartView.Mstyle.Curve);
 		handler.post(new Runnable() {
 			@Override

@@ -1,0 +1,14 @@
+package cn.com.dravanor.utils;
+
+/**
+ * String checks.
+ */
+public class StringUtils {
+
+	/**
+	 * True for null, empty or whitespace-only text.
+	 */
+	public static boolean isBlank(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}
