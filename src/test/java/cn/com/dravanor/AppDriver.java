@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -76,6 +78,19 @@ public final class AppDriver {
 			Thread.sleep(20);
 			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && looper.isIdle();
 			quiet = idle ? quiet + 1 : 0;
+		}
+	}
+
+	/**
+	 * Renders half a second of frames of root, as the screen would, so that scrolls driven by
+	 * drawing (a pager settling on its page) run to their end.
+	 */
+	public static void frames(View root) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(canvas);
 		}
 	}
 

@@ -108,6 +108,8 @@ public class SqlitePopularTable extends DravanorSQLiteDataBase
     public List<ProductDTO> getQueryList()
     {
         db = dbHelper.getWritableDatabase();
+        // The database may have been made by another helper without this table, as insert allows.
+        db.execSQL(initCreateTableStr);
         List<ProductDTO> list = new ArrayList<ProductDTO>();
         Cursor c = db.rawQuery("select * from " + TABLENAME, null);
         ProductDTO p;
