@@ -22,6 +22,7 @@ import com.pullrefresh.view.PullToRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,22 @@ public final class AppDriver {
 			server = ApiServer.startAsProxy();
 		}
 		return server;
+	}
+
+	/**
+	 * The requests the stand-in received from the n-th on, decoded ("/m/search?queryStr=连衣裙&...").
+	 */
+	public static List<String> requestsSince(int n) throws Exception {
+		List<String> all = server().requests();
+		List<String> decoded = new ArrayList<String>();
+		for (String request : all.subList(n, all.size())) {
+			decoded.add(URLDecoder.decode(request, "UTF-8"));
+		}
+		return decoded;
+	}
+
+	public static int requestCount() throws Exception {
+		return server().requests().size();
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
