@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pullrefresh.view.PullToRefreshListView;
@@ -109,6 +110,15 @@ public final class AppDriver {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			root.draw(canvas);
 		}
+	}
+
+	/**
+	 * Scrolls list to the row at position, as a user would before tapping in it, and returns it.
+	 */
+	public static View row(ListView list, int position) throws InterruptedException {
+		list.setSelection(position);
+		settle();
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/**
