@@ -86,8 +86,11 @@ public class DetailTest extends AppTestCase {
 		assertEquals("共5个商城在售", ((TextView) page.findViewById(R.id.item_mall_num)).getText().toString());
 		TextView tab3 = page.findViewById(R.id.merge_tab3);
 		AppDriver.touch(tab3);
+		AppDriver.frames(page.getWindow().getDecorView());
 		assertEquals(2, MergedProductDetailPageActivity.viewPager.getCurrentItem());
 		assertEquals(Color.parseColor("#CA1622"), tab3.getCurrentTextColor());
+		View cursor = page.findViewById(R.id.cursor);
+		assertEquals(2f * cursor.getWidth(), HomeTest.cursorOffset(cursor), 1f);
 
 		PullToRefreshListView storesPull = page.findViewById(R.id.eshop_pullrefresh);
 		ListView stores = storesPull.getRefreshableView();

@@ -85,7 +85,7 @@ public class HomeTest extends AppTestCase {
 	}
 
 	/** Where the cursor's last animation leaves it along x. */
-	private static float cursorOffset(View cursor) {
+	static float cursorOffset(View cursor) {
 		Animation animation = cursor.getAnimation();
 		assertNotNull("the cursor moves", animation);
 		Transformation transformation = new Transformation();

@@ -78,7 +78,7 @@ public class SearchOverlayTest extends AppTestCase {
 		assertTrue(AppDriver.texts(main.findViewById(R.id.hot_search_scroll_view)).containsAll(hotWords));
 
 		ListView suggestions = main.findViewById(R.id.search_plugin_suggestions_listview);
-		type(main, "连");
+		((EditText) main.findViewById(R.id.search_plugin_input_edittext)).setText("连");
 		type(main, "手机");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.search_plugin_suggestions_container).getVisibility());
 		assertEquals(RequestService.getSuggestionDTO("手机"), rows(suggestions));
