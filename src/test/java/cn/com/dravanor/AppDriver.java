@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,6 +212,15 @@ public final class AppDriver {
 			return true;
 		}
 		return tapRow(root, text);
+	}
+
+	/**
+	 * Presses and releases the back key on activity.
+	 */
+	public static void back(Activity activity) throws InterruptedException {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
 	}
 
 	/**

@@ -24,8 +24,9 @@ import java.time.Duration;
  * The app's start under Robolectric (not part of the test run): launches StartActivity as the
  * launcher would, waits out the splash, follows it to the home screen and prints what each screen
  * shows. -Dactivity=CLASS starts that activity instead (-Dextra=KEY=VALUE gives it a string extra);
- * -Dtaps=A,B,... then taps the views or list rows showing those texts in turn, "type:WORD" types
- * WORD into the search box last shown and "back" presses back, printing each screen reached.
+ * -Dtaps=A,B,... then taps the views or list rows showing those texts in turn ("#NAME" taps the
+ * view with id NAME), "type:WORD" types WORD into the search box last shown and "back" presses
+ * back, printing each screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -59,13 +60,16 @@ public class AppStart {
 			View root = activity.getWindow().getDecorView();
 			System.out.println(">> " + step);
 			if (step.equals("back")) {
-				activity.onBackPressed();
-				AppDriver.settle();
+				AppDriver.back(activity);
 			} else if (step.startsWith("type:")) {
 				EditText input = lastEditText(root);
 				assertNotNull("a search box is shown", input);
 				input.setText(step.substring(5));
 				AppDriver.settle();
+			} else if (step.startsWith("#")) {
+				View view = root.findViewById(activity.getResources().getIdentifier(step.substring(1), "id", activity.getPackageName()));
+				assertNotNull("nothing on screen has the id " + step, view);
+				AppDriver.touch(view);
 			} else {
 				assertTrue("nothing on screen shows " + step, AppDriver.tap(root, step));
 			}

@@ -14,7 +14,6 @@ import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -137,14 +136,19 @@ public class HomeTest extends AppTestCase {
 		AppDriver.settle();
 		assertEquals("网络连接不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		AppDriver.touch(main.findViewById(R.id.header_search_editer));
+		AppDriver.back(main);
+		assertEquals("back first hides the search overlay", View.INVISIBLE,
+				((View) main.findViewById(R.id.search_plugin_input_edittext).getParent().getParent()).getVisibility());
+		assertFalse(main.getString(R.string.exit_hint).equals(ShadowToast.getTextOfLatestToast()));
+
+		AppDriver.back(main);
 		assertEquals(main.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		Thread.sleep(2100);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		AppDriver.back(main);
 		assertFalse("a press after 2 s only shows the hint again", main.isFinishing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		AppDriver.back(main);
 		assertTrue(main.isFinishing());
 	}
 

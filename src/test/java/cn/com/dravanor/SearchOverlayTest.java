@@ -119,8 +119,7 @@ public class SearchOverlayTest extends AppTestCase {
 		assertNull(searched(screen));
 		assertEquals(View.VISIBLE, overlay(screen).getVisibility());
 
-		screen.onBackPressed();
-		AppDriver.settle();
+		AppDriver.back(screen);
 		assertEquals(View.INVISIBLE, overlay(screen).getVisibility());
 		assertFalse(screen.isFinishing());
 

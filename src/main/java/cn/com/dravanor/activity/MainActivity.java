@@ -240,8 +240,9 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 捕捉返回事件按钮
+		// With the search overlay open, back goes on to onBackPressed, which hides it.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
+				&& (event.getAction() == KeyEvent.ACTION_DOWN) && !searchPluginService.isShowing()) {
 			// Back must be pressed twice within 2000 ms to exit. The first press shows the hint
 			// and records the time.
 			if ((System.currentTimeMillis() - exitTime) > 2000) // 如果两次按键时间间隔大于2000毫秒，则不退出
