@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The app's start under Robolectric (not part of the test run): launches StartActivity as the
@@ -26,7 +28,7 @@ import java.time.Duration;
  * shows. -Dactivity=CLASS starts that activity instead (-Dextra=KEY=VALUE gives it a string extra);
  * -Dtaps=A,B,... then taps the views or list rows showing those texts in turn ("#NAME" taps the
  * view with id NAME), "type:WORD" types WORD into the search box last shown and "back" presses
- * back, printing each screen reached.
+ * back, printing each screen reached (the one below when a screen closes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -53,6 +55,7 @@ public class AppStart {
 		}
 		assertNotNull("a screen is open", activity);
 		print(activity);
+		Deque<Activity> opened = new ArrayDeque<Activity>();
 		for (String step : System.getProperty("taps", "").split(",")) {
 			if (step.isEmpty()) {
 				continue;
@@ -75,9 +78,13 @@ public class AppStart {
 			}
 			Activity next = AppDriver.follow(activity);
 			if (next != null) {
+				opened.push(activity);
 				activity = next;
 			} else if (activity.isFinishing()) {
 				System.out.println("(the screen closed)");
+				if (!opened.isEmpty()) {
+					activity = opened.pop();
+				}
 			}
 			print(activity);
 		}
