@@ -24,7 +24,6 @@ import cn.com.dravanor.dto.mergedproduct.MergedProductDTO;
 import cn.com.dravanor.dto.mergedproduct.SimpleProductDTO;
 import cn.com.dravanor.dto.usercomment.CommentSummaryDTO;
 import cn.com.dravanor.dto.usercomment.CommentsAllDTO;
-import cn.com.dravanor.plugin.LineChartView;
 import cn.com.dravanor.utils.NetImageCacheManager;
 
 import com.pullrefresh.view.PullToRefreshListView;
