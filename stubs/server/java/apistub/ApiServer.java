@@ -408,6 +408,18 @@ public final class ApiServer {
             }
             props.add(new String[] {item.substring(0, colon), item.substring(colon + 1)});
         }
+        List<double[]> prices = new ArrayList<>();
+        for (String range : all(p, "prices")) {   // "low-high", either side may be empty
+            int dash = range.indexOf('-');
+            try {
+                String low = range.substring(0, dash).trim();
+                String high = range.substring(dash + 1).trim();
+                prices.add(new double[] {low.isEmpty() ? 0 : Double.parseDouble(low),
+                        high.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(high)});
+            } catch (RuntimeException e) {
+                throw new Fail(400, "bad parameter: prices");
+            }
+        }
         List<String> tokens = tokens(queryStr);
         List<Product> found = new ArrayList<>();
         for (Product product : catalog.products) {
@@ -419,7 +431,9 @@ public final class ApiServer {
         for (Product product : found) {
             boolean ok = (service == null || product.offers.stream().anyMatch(o -> o.services.contains(service)))
                     && (malls.isEmpty() || product.offers.stream().anyMatch(o -> malls.contains(o.mall.name())))
-                    && (cates.isEmpty() || cates.contains(product.cate));
+                    && (cates.isEmpty() || cates.contains(product.cate))
+                    && (prices.isEmpty() || prices.stream().anyMatch(r -> r[0] <= product.cheapest().price
+                            && product.cheapest().price <= r[1]));
             for (String[] prop : props) {
                 ok &= prop[1].equals(product.prop(prop[0]));
             }
@@ -465,7 +479,7 @@ public final class ApiServer {
                 "priceLevels", priceLevels(found));
     }
 
-    /** Up to 4 ranges of round width ("0-99", "100-199", ...) covering the products' cheapest prices. */
+    /** Up to 4 ranges of round width ("0-100", "100-200", ...) covering the products' cheapest prices. */
     private static Map<String, String> priceLevels(List<Product> products) {
         Map<String, String> levels = new LinkedHashMap<>();
         if (products.isEmpty()) {
@@ -482,7 +496,7 @@ public final class ApiServer {
             step = (long) (step * (i % 3 == 1 ? 2.5 : 2));   // 10, 20, 50, 100, 200, 500, ...
         }
         for (long from = (long) Math.floor(min / step) * step; from <= max; from += step) {
-            String range = from + "-" + (from + step - 1);
+            String range = from + "-" + (from + step);
             levels.put(range, range);
         }
         return levels;

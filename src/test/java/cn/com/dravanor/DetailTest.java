@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,11 +25,14 @@ import cn.com.dravanor.dto.mergedproduct.MergedProductDTO;
 import cn.com.dravanor.dto.mergedproduct.SimpleProductDTO;
 import cn.com.dravanor.dto.usercomment.CommentSummaryDTO;
 import cn.com.dravanor.dto.usercomment.CommentsAllDTO;
+import cn.com.dravanor.loading.LoadingDialog;
 import cn.com.dravanor.utils.NetImageCacheManager;
 
 import com.pullrefresh.view.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -86,7 +90,7 @@ public class DetailTest extends AppTestCase {
 		TextView tab3 = page.findViewById(R.id.merge_tab3);
 		AppDriver.touch(tab3);
 		AppDriver.frames(page.getWindow().getDecorView());
-		assertEquals(2, MergedProductDetailPageActivity.viewPager.getCurrentItem());
+		assertEquals(2, page.viewPager.getCurrentItem());
 		assertEquals(Color.parseColor("#CA1622"), tab3.getCurrentTextColor());
 		View cursor = page.findViewById(R.id.cursor);
 		assertEquals(2f * cursor.getWidth(), HomeTest.cursorOffset(cursor), 1f);
@@ -187,6 +191,29 @@ public class DetailTest extends AppTestCase {
 		assertEquals(SearchMainListActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(dto.getName(), search.getStringExtra(SearchMainListActivity.PARAM_KEY));
 		assertEquals(dto.getName(), new SearchHistoryService(page).getTopSearchHistory().get(0));
+	}
+
+	@Test
+	public void aRebuiltSingleProductScreenStillShowsItsParameters() throws Exception {
+		ProductDTO dto = new ProductDTO();
+		dto.setId("100101");
+		ActivityController<ProductSingleActivity> controller = Robolectric.buildActivity(ProductSingleActivity.class,
+				new Intent().putExtra(ProductSingleActivity.PARAM_KEY, dto)).setup();
+		AppDriver.settle();
+		controller.recreate();
+		AppDriver.settle();
+		List<String> tabs = AppDriver.texts(controller.get().findViewById(R.id.detail_viewpager));
+		assertTrue(tabs.toString(), tabs.contains("颜色: 红色"));
+	}
+
+	@Test
+	public void storesThatFailToLoadEndTheirLoadingView() throws Exception {
+		ProductDTO unknown = new ProductDTO();
+		unknown.setId("999999");
+		MergedProductDetailPageActivity page = AppDriver.start(MergedProductDetailPageActivity.class,
+				new Intent().putExtra(MergedProductDetailPageActivity.PRODUCT_OBJ, unknown));
+		Object stores = ((FragmentPagerAdapter) page.viewPager.getAdapter()).getItem(0);
+		assertFalse(((LoadingDialog) ReflectionHelpers.getField(stores, "loadingDialog")).isShowing());
 	}
 
 	@Test

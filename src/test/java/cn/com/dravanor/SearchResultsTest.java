@@ -12,8 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +29,9 @@ import cn.com.dravanor.layout.AutoNewLineLayout;
 import com.pullrefresh.view.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -170,15 +174,23 @@ public class SearchResultsTest extends AppTestCase {
 		AppDriver.tap(panel, "嘉禾购物");
 		AppDriver.tap(panel, "橙果商城");
 		AppDriver.tap(panel, "服饰");
+		AppDriver.tap(panel, "0-200");
+		ViewGroup typed = (ViewGroup) AppDriver.find(panel, "——").getParent();
+		((EditText) typed.getChildAt(0)).setText("100");
+		((EditText) typed.getChildAt(2)).setText("150");
 		lastSearch();
 		AppDriver.tap(panel, "确定");
 		assertEquals(View.GONE, panel.getVisibility());
 		Map<String, List<String>> confirmed = lastSearch();
 		assertEquals(list("嘉禾购物", "橙果商城"), confirmed.get("malls"));
 		assertEquals(list("服饰"), confirmed.get("cates"));
+		assertEquals(list("0-200", "100-150"), confirmed.get("prices"));
 		assertEquals(list("服饰"), confirmed.get("queryStr"));
 		assertEquals(list("1"), confirmed.get("pageNo"));
 		assertFalse(rows().isEmpty());
+		for (WebappProductDTO row : rows()) {
+			assertTrue(row.getPrice() <= 200);
+		}
 
 		AppDriver.pullUp((PullToRefreshListView) list.getParent());
 		Map<String, List<String>> pulled = lastSearch();
@@ -192,6 +204,27 @@ public class SearchResultsTest extends AppTestCase {
 		assertEquals(list("1"), sorted.get("orderType"));
 		assertEquals(list("服饰"), sorted.get("cates"));
 		assertSorted(true);
+	}
+
+	@Test
+	public void aRebuiltScreenKeepsItsPanelsAndTheirSearch() throws Exception {
+		ActivityController<SearchMainListActivity> controller = Robolectric.buildActivity(SearchMainListActivity.class,
+				new Intent().putExtra(SearchMainListActivity.PARAM_KEY, "服饰")).setup();
+		AppDriver.settle();
+		AppDriver.touch(controller.get().findViewById(R.id.mall_price_textpanel));
+		AppDriver.touch(controller.get().findViewById(R.id.condition_select_panel));
+		controller.recreate();
+		AppDriver.settle();
+		screen = controller.get();
+		Fragment properties = screen.getSupportFragmentManager().findFragmentById(R.id.selections_panel);
+		assertTrue(AppDriver.texts(properties.getView()).contains("颜色:"));
+		View malls = screen.getSupportFragmentManager().findFragmentByTag(SearchMainListActivity.SEARCH_MALL_PRICE_FRAGMENT_TAG).getView();
+		AppDriver.tap(malls, "嘉禾购物");
+		mark = AppDriver.requestCount();
+		AppDriver.tap(malls, "确定");
+		Map<String, List<String>> confirmed = lastSearch();
+		assertEquals(list("嘉禾购物"), confirmed.get("malls"));
+		assertEquals(list("服饰"), confirmed.get("queryStr"));
 	}
 
 	@Test

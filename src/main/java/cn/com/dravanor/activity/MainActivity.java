@@ -71,6 +71,12 @@ public class MainActivity extends BaseFragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(netReceiver);
+		super.onDestroy();
+	}
+
 	private void initSearchPlugin() {
 		EditText searchEditText = (EditText) findViewById(R.id.header_search_editer);
 		searchEditText.setFocusable(true);

@@ -34,10 +34,9 @@ public class MergedProductDetailPageActivity extends BaseFragmentActivity {
 	public static final String PRODUCT_OBJ = "productDTO";
 
 	/**
-	 * Static, so it holds the pager of the most recently created instance; txListener reaches the
-	 * pager through this field.
+	 * This screen's pager; txListener reaches it through this field.
 	 */
-	public static IndexViewPager viewPager;
+	public IndexViewPager viewPager;
 
 	private ImageView imageRetureBack;
 
@@ -173,7 +172,8 @@ public class MergedProductDetailPageActivity extends BaseFragmentActivity {
 		Fragment propertiesFragment = new ProductParamFragment(productId,false);
 		Fragment commentsFragment = new UserCommentFragment();
 
-		// One Bundle is shared by all three fragments.
+		// One Bundle is shared by all three fragments. It replaces the arguments that
+		// ProductParamFragment's constructor made; the isSimpleProduct it lacks reads as false.
 		Bundle bundle = new Bundle();
 		bundle.putString("productId", String.valueOf(((ProductDTO)this.paramObj).getId()));
 		storesFragment.setArguments(bundle);

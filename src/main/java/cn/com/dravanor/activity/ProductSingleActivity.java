@@ -158,8 +158,8 @@ public class ProductSingleActivity extends BaseFragmentActivity {
 		private void initPropertiesAndComments() {
 			this.viewPager = (ViewPager) findViewById(R.id.detail_viewpager);
 			this.fragmentList = new ArrayList<Fragment>();
-			// The parameters fragment gets the id through its constructor; only the comments
-			// fragment gets the Bundle.
+			// The parameters fragment gets the id through its constructor, which keeps it in its
+			// arguments; the comments fragment gets the Bundle.
 			Fragment fragProperties = new ProductParamFragment(
 					productDTO.getId(), true);
 			UserCommentFragment fragComments = new UserCommentFragment();

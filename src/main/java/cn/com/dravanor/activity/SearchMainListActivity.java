@@ -207,6 +207,7 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 								pageparam);
 						Bundle bundle = new Bundle();
 						bundle.putString(PARAM_KEY, searchParam);
+						bundle.putSerializable("pageparam", pageparam);
 						searchMallPriceFragment.setArguments(bundle);
 						mall_transaction.replace(R.id.mall_price_panel,
 								searchMallPriceFragment,
@@ -256,6 +257,7 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 								pageparam);
 						Bundle bundle = new Bundle();
 						bundle.putString(PARAM_KEY, searchParam);
+						bundle.putSerializable("pageparam", pageparam);
 						searchSelectFragment.setArguments(bundle);
 						select_transaction.replace(R.id.selections_panel,
 								searchSelectFragment);
@@ -482,7 +484,7 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 
 	@SuppressLint("UseSparseArrays") @Override
 	public void onConfirm(String url) {
-		// An empty URL sends no request, but still closes the overlays and switches to mode 1.
+		// An empty URL sends no request and keeps the current mode; it still closes the overlays.
 		if (url != null && !"".equals(url)) {
 			pageNo = 0;
 			// A new list is handed to the adapter before notifying, so the visible list clears.
@@ -495,10 +497,10 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 			pull2Deal(url);
 			// Stored so that pull refresh and sort changes replay this selection.
 			backRequestUrl = url;
+			this.SEARCH_METHOD = 1;
 		}
 		mall_framelayout.setVisibility(View.GONE);
 		select_framelayout.setVisibility(View.GONE);
-		this.SEARCH_METHOD = 1;
 		zonghepaixu_text.setTextColor(Color.parseColor(defaultColors[1]));
 		mall_price_text.setTextColor(Color.parseColor(defaultColors[0]));
 		shaixuan_text.setTextColor(Color.parseColor(defaultColors[0]));

@@ -16,6 +16,8 @@ public class StartActivity extends BaseActivity {
 	 */
 	private final int SPLASH_DISPLAY_LENGHT = 2000; // 延迟2秒
 
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -31,7 +33,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	private void turnActivity() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				IntentUtils.turnToActivity(StartActivity.this,
 						MainActivity.class);
@@ -40,6 +42,13 @@ public class StartActivity extends BaseActivity {
 				StartActivity.this.finish();
 			}
 		}, SPLASH_DISPLAY_LENGHT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early, by back, cancels the pending switch to MainActivity.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -42,11 +42,9 @@ public class DiscountPulledAdapter extends BaseAdapter {
 		return linkedList;
 	}
 
-	/**
-	 * Replacing the list leaves mapViews as it is, so positions already built keep their old rows.
-	 */
 	public void setLinkedList(LinkedList<ReduceProductDTO> linkedList) {
 		this.linkedList = linkedList;
+		mapViews.clear();
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class MergedProductPulledAdapter extends BaseAdapter implements View.OnCl
 
 	public void setLinkedList(LinkedList<SimpleProductDTO> linkedList) {
 		this.linkedList = linkedList;
+		mapViews.clear();
 	}
 
 	@Override

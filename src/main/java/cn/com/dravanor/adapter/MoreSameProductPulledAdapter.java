@@ -49,6 +49,7 @@ public class MoreSameProductPulledAdapter extends BaseAdapter implements View.On
 
 	public void setLinkedList(LinkedList<SimpleProductDTO> linkedList) {
 		this.linkedList = linkedList;
+		mapViews.clear();
 	}
 
 	@Override

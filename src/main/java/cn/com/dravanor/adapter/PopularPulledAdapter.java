@@ -43,6 +43,7 @@ public class PopularPulledAdapter extends BaseAdapter {
 
 	public void setLinkedList(LinkedList<ProductDTO> linkedList) {
 		this.linkedList = linkedList;
+		mapViews.clear();
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class SearchResultPulledAdapter extends BaseAdapter {
 
 	public void setLinkedList(LinkedList<WebappProductDTO> linkedList) {
 		this.linkedList = linkedList;
+		mapViews.clear();
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class UserCommentPulledAdapter extends BaseAdapter
 
     public void setLinkedList(LinkedList<CommentDTO> linkedList) {
         this.linkedList = linkedList;
+        mapViews.clear();
     }
 
     @Override

@@ -90,6 +90,8 @@ public class EshopFragment extends Fragment implements MergedProductPulledAdapte
 	}
 	
 	private void initDTO(){
+		// A rebuilt view loads page 1 into its new list, so the next pull asks for page 2 again.
+		pageNo = 1;
 		AsyncTask<String, Integer, String> productTask = new AsyncTask<String, Integer, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -107,23 +109,26 @@ public class EshopFragment extends Fragment implements MergedProductPulledAdapte
 							Page<SimpleProductDTO> page = mergeProductDTO.getProductPage();
 							if(page != null){
 								List<SimpleProductDTO> temp = page.getResult();
-								// The dialog is hidden only when the first page has items. With a
-								// null result, a null page or an empty list, it stays shown.
 								if(temp!=null && temp.size()>0){
 									for (int j = 0; j < temp.size(); j++) {
 										mListItems.add(temp.get(j));
 									}
 									pulledAdapter.notifyDataSetChanged();
-									//取消对话框
-									if (loadingDialog != null) {
-										loadingDialog.hide();
-									}
 								}
 							}
 						}
 					});
 				}			
 				return null;
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				// Runs after the rows are posted, with or without a first page.
+				//取消对话框
+				if (loadingDialog != null) {
+					loadingDialog.hide();
+				}
 			}
 		};
 		productTask.execute(productId);

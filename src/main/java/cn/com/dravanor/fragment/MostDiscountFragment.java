@@ -3,6 +3,7 @@ package cn.com.dravanor.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,10 +140,10 @@ public class MostDiscountFragment extends Fragment {
 
 		requestUrl += "&queryStr=";
 		if (this.mallName != null) {
-			requestUrl += "&mallName=" + this.mallName;
+			requestUrl += "&mallName=" + Uri.encode(this.mallName);
 		}
 		if (this.classificationName != null) {
-			requestUrl += "&cate=" + this.classificationName;
+			requestUrl += "&cate=" + Uri.encode(this.classificationName);
 		}
 		if (this.sortValue != null) {
 			requestUrl += "&sortType=" + this.sortValue;
@@ -360,8 +361,11 @@ public class MostDiscountFragment extends Fragment {
 				// 最后一行不足的位置添加空内容
 				if (i < listsize)
 					tv.setText(list.get(i).getName());
-				else
+				else {
 					tv.setText(" ");
+					// A blank cell takes no tap, though it gets the cells' listener below.
+					tv.setEnabled(false);
+				}
 				tv.setMinHeight(this.text_height);
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(Color.parseColor("#666666")); // 初始字体的颜色
@@ -657,10 +661,10 @@ public class MostDiscountFragment extends Fragment {
 			requestUrl = "http://api.shop.example/m/reduceproduct?pageNo=" + pageNo;
 			requestUrl += "&queryStr=";
 			if (mallName != null) {
-				requestUrl += "&mallName=" + mallName;
+				requestUrl += "&mallName=" + Uri.encode(mallName);
 			}
 			if (classificationName != null) {
-				requestUrl += "&cate=" + classificationName;
+				requestUrl += "&cate=" + Uri.encode(classificationName);
 			}
 			if (sortValue != null) {
 				requestUrl += "&sortType=" + sortValue;

@@ -41,14 +41,25 @@ public class ProductParamFragment extends Fragment {
 	private boolean isSimpleProduct;
 	private String productId = null;
 	
+	/**
+	 * The system rebuilds a restored fragment through this constructor; the id and kind come back
+	 * from the arguments.
+	 */
+	public ProductParamFragment() {
+	}
+
 	public ProductParamFragment(String productId,boolean isSimpleProduct)
 	{
-		this.productId = productId;
-		this.isSimpleProduct = isSimpleProduct;
+		Bundle arguments = new Bundle();
+		arguments.putString("productId", productId);
+		arguments.putBoolean("isSimpleProduct", isSimpleProduct);
+		setArguments(arguments);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		productId = getArguments().getString("productId");
+		isSimpleProduct = getArguments().getBoolean("isSimpleProduct");
 		// Returned empty right away. Rows are added later, after the background request posts back
 		// through the handler.
 		layout = new LinearLayout(getActivity());

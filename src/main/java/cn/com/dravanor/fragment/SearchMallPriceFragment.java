@@ -62,9 +62,19 @@ public class SearchMallPriceFragment  extends Fragment {
 	private TextView collapseCatelTextView;
 	private TextView collapsePriceTextView;
 	
+	private EditText minPrice;//最小值和最大值文本框
+	private EditText maxPrice;
+	
 	public SearchMallPriceFragment(WebappSearchResultDTO pageparam) {
 		super();
 		this.pageparam = pageparam;
+	}
+
+	/**
+	 * The system rebuilds a restored fragment through this constructor; onCreate takes the search
+	 * result back from the arguments.
+	 */
+	public SearchMallPriceFragment() {
 	}
 	
 	
@@ -76,8 +86,9 @@ public class SearchMallPriceFragment  extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Arguments must be set before the fragment is created. Their "search_param" value
-		// replaces the default query.
+		// replaces the default query, and their "pageparam" is the search result to filter.
 		searchParam = getArguments().getString("search_param");
+		pageparam = (WebappSearchResultDTO) getArguments().getSerializable("pageparam");
 	}
 	
 	@Override
@@ -196,8 +207,8 @@ public class SearchMallPriceFragment  extends Fragment {
 			
 			// The fixed width of 150 is in pixels.
 			LayoutParams priceEditParam = new LinearLayout.LayoutParams(150, LayoutParams.WRAP_CONTENT);
-			EditText minPrice = new EditText(getActivity());
-			final EditText maxPrice = new EditText(getActivity());
+			minPrice = new EditText(getActivity());
+			maxPrice = new EditText(getActivity());
 			minPrice.setSingleLine(true);
 			minPrice.setLayoutParams(priceEditParam);
 			TextView fenge = new TextView(getActivity());
@@ -232,6 +243,7 @@ public class SearchMallPriceFragment  extends Fragment {
 								selectionsLayout.setVisibility(View.GONE);
 								clickSelectTextViewItems = 0;
 							}
+							selectionsList.clear();
 						}
 					})
 					.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -281,6 +293,7 @@ public class SearchMallPriceFragment  extends Fragment {
 			//对每次点击的数据，按商城、分类名称分开存放
 			List<String> mallParam = new ArrayList<String>();
 			List<String> cateParam = new ArrayList<String>();
+			List<String> priceParam = new ArrayList<String>();
 			for(View view : buttonsList){
 				Button btn = (Button)view;
 				String text = btn.getText().toString();
@@ -290,18 +303,26 @@ public class SearchMallPriceFragment  extends Fragment {
 				String replaceText = text.replace(":", ",");
 				String[] arrs = replaceText.split(",");
 				
-				// Only labels containing the mall or category tag go into the request. Buttons
-				// carrying the price tag match neither check.
+				// Each label goes into the list of its tag: mall, category or price range.
 				if(text.contains("商城")){
 					mallParam.add(arrs[1]);
 				}
 				if(text.contains("分类")){
 					cateParam.add(arrs[1]);
 				}
+				if(text.contains("价格")){
+					priceParam.add(arrs[1]);
+				}
+			}
+			// The typed minimum and maximum make one more range; either side may stay empty.
+			String typedRange = minPrice.getText() + "-" + maxPrice.getText();
+			if(!"-".equals(typedRange)){
+				priceParam.add(typedRange);
 			}
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("malls", mallParam);
 			map.put("cates", cateParam);
+			map.put("prices", priceParam);
 			map.put("queryStr", searchParam);
 			
 			try {

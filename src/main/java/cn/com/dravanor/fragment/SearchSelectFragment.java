@@ -72,6 +72,13 @@ public class SearchSelectFragment extends Fragment {
 		this.pageparam = pageparam;
 	}
 
+	/**
+	 * The system rebuilds a restored fragment through this constructor; onCreate takes the search
+	 * result back from the arguments.
+	 */
+	public SearchSelectFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,6 +87,7 @@ public class SearchSelectFragment extends Fragment {
 		searchParam = this.getArguments().getString("search_param");// get search
 														// parameter from
 														// the arguments
+		pageparam = (WebappSearchResultDTO) getArguments().getSerializable("pageparam");
 	}
 
 	@Override
@@ -188,6 +196,7 @@ public class SearchSelectFragment extends Fragment {
 			        			clickSelectTextViewItems = 0;
 								
 			            	}
+			            	selectionsList.clear();
 			                 
 			            }  
 			            })  

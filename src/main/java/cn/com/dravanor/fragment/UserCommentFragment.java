@@ -141,6 +141,8 @@ public class UserCommentFragment extends Fragment {
 
 
 	private void initDTO() {
+		// A rebuilt view loads page 1 into its new list, so the next pull asks for page 2 again.
+		pageNo = 1;
 		new AsyncTask<String,Integer,String>(){
 			@Override
 			protected String doInBackground(String... params) {
