@@ -444,7 +444,8 @@ public class SearchPlugin {
 						// Records this task as the latest. A later task overwrites the name, so
 						// this task's result is dropped.
 						setAutoCompleteThreadName(currentThreadName);
-						String inputString = input.getText().toString();
+						// The text is read on the UI thread, when it changed, and handed over here.
+						String inputString = params[0];
 						// Empty input clears and hides suggestions without calling the listener or
 						// checking the latest-task name.
 						if (inputString == null || inputString.equals("")) {
@@ -485,7 +486,7 @@ public class SearchPlugin {
 						}
 						return null;
 					}
-				}.execute();
+				}.execute(s.toString());
 			}
 		});
 

@@ -98,7 +98,7 @@ public class MoreProductInOneMallActivity extends BaseFragmentActivity implement
 				IntentUtils.openBrowserToDravanor(this, clickDTO.getDownUrl());
 			} catch (Exception e) {
 				// If opening the browser fails, the error is only logged and the screen stays.
-				Log.e("open2summall", e.getLocalizedMessage());
+				Log.e("open2summall", e.getLocalizedMessage(), e);
 			}
 			break;
 		}

@@ -149,7 +149,7 @@ public class EshopFragment extends Fragment implements MergedProductPulledAdapte
 				IntentUtils.openBrowserToDravanor(getActivity(),
 						clickDTO.getDownUrl());
 			} catch (Exception e) {
-				Log.e("open2shop", e.getLocalizedMessage());
+				Log.e("open2shop", e.getLocalizedMessage(), e);
 			}
 			break;
 		case R.id.has_more://获取更多此线上商城的商品

@@ -132,7 +132,7 @@ public class PriceTrendService {
 	public void show(PriceTrendsDTO priceDto) {
 		// Shows a toast and returns when there is nothing to plot.
 		if (priceDto == null || CollectionUtils.isEmpty(priceDto.getTrends())) {
-			Toast.makeText(activity, "价格趋势列表不能为空", 1000).show();
+			Toast.makeText(activity, "价格趋势列表不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The panel is inflated and attached only on the first call. Later calls redraw into the
@@ -335,8 +335,10 @@ public class PriceTrendService {
 	 */
 	private void slideShowLayout() {
 		isShowing = true;
-		TranslateAnimation animation = new TranslateAnimation(view.getWidth(),
-				0, 0, 0);
+		// The distance is the panel's own width, taken when the slide starts, so a panel that is
+		// not laid out yet still comes in from the right edge.
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f,
+				Animation.RELATIVE_TO_SELF, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
 		animation.setDuration(300);
 		animation.setStartOffset(animationDealy);
 		animation.setAnimationListener(new Animation.AnimationListener() {

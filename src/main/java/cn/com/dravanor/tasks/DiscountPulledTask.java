@@ -60,7 +60,7 @@ public class DiscountPulledTask extends AsyncTask<Void, Void, String> {
 			loadData();
 		} catch (Exception e) {
 
-			Log.e("signatureclient", e.getMessage());
+			Log.e("signatureclient", e.getMessage(), e);
 		}
 		return "StringTest";
 	}
@@ -99,10 +99,10 @@ public class DiscountPulledTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (pullState == 1) {
-			linkedList.addFirst(null);
+		// A pull down (state 1) puts the fetched rows at the head, a pull up (state 2) at the end.
+		if (pullState == 1 && addList != null) {
+			linkedList.addAll(0, addList);
 		}
-		// Fetched rows reach the list only when pullState is 2.
 		if (pullState == 2) {
 			if (addList != null && !addList.isEmpty()) {
 				for (int i = 0; i < addList.size(); i++) {

@@ -61,7 +61,7 @@ public class PopularPulledTask extends AsyncTask<Void, Void, String> {
 			Log.e("PopularPulledTask", "popularPulledTaskOnListener.doBeforeRequest()");
 			loadData();
 		} catch (Exception e) {
-			Log.e("PopularPulledTask", e.getMessage());
+			Log.e("PopularPulledTask", e.getMessage(), e);
 		}
 		return "PopularPulledTask";
 	}
@@ -107,7 +107,7 @@ public class PopularPulledTask extends AsyncTask<Void, Void, String> {
 						addList.add(tempList.get(i));
 					}
 				}
-			} else {
+			} else if (tempList != null) {
 				// 已有数据时只取下一页
 				int start = linkedList.size();
 				// With 10 rows shown and 15 in the group, this takes indices 10 to 14. Once start
@@ -125,8 +125,9 @@ public class PopularPulledTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (pullState == 1) {
-			linkedList.addFirst(null);
+		// A pull down (state 1) puts the fetched rows at the head, a pull up (state 2) at the end.
+		if (pullState == 1 && addList != null) {
+			linkedList.addAll(0, addList);
 		}
 		if ((addList != null) && (!addList.isEmpty())) {
 			if (pullState == 2) {

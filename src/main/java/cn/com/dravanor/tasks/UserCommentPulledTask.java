@@ -58,7 +58,7 @@ public class UserCommentPulledTask extends AsyncTask<Void, Void, String> {
 			loadData();
 		} catch (Exception e) {
 
-			Log.e("signatureclient", e.getMessage());
+			Log.e("signatureclient", e.getMessage(), e);
 		}
 		return "StringTest";
 	}
@@ -80,11 +80,11 @@ public class UserCommentPulledTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (pullState == 1) {
-			linkedList.addFirst(null);
+		// A pull down (state 1) puts the fetched rows at the head, a pull up (state 2) at the end.
+		if (pullState == 1 && addList != null) {
+			linkedList.addAll(0, addList);
 		}
 		if ((addList != null) && (!addList.isEmpty())) {
-			// Fetched rows are appended only for pullState 2.
 			if (pullState == 2) {
 				for (int i = 0; i < addList.size(); i++) {
 					linkedList.addLast(addList.get(i));

@@ -31,6 +31,7 @@ public class DravanorSQLiteDataBase{
 		this.close();
 	}
 	public void insert(String sql, Object[] bindArgs){
+		db = dbHelper.getWritableDatabase();
 		db.execSQL(sql, bindArgs);
 	}
 	public long insert(String table, String nullColumnHack,
@@ -61,6 +62,7 @@ public class DravanorSQLiteDataBase{
 		return rowNum;
 	}
 	public void update(String sql){
+		db = dbHelper.getWritableDatabase();
 		db.execSQL(sql);
 	}
 	public void update(String sql, Object[] bindArgs) {
@@ -80,17 +82,20 @@ public class DravanorSQLiteDataBase{
 			if(sc.moveToFirst()){
 				resNum=sc.getCount();
 			}
+			sc.close();
 		}
 		this.close();
 		return resNum;
 	}
+	/**
+	 * The database stays open for the cursor; the caller closes the cursor, then calls close().
+	 */
 	public Cursor getQuery(String table, String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy){
 		db = dbHelper.getWritableDatabase();
 		Cursor cursor=db.query(table, columns, selection, selectionArgs, 
 				groupBy, having, orderBy);
-		this.close();
 		return cursor;
 	}
 	

@@ -179,7 +179,7 @@ public class RequestService {
 		try {
 			return getRemoteDTO(url, httpParams, dtoClass);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.getMessage(), e);
 		}
 		return null;
 	}
@@ -190,7 +190,7 @@ public class RequestService {
 		try {
 			return getRemoteDTO(url, httpParams, dtoClass);
 		} catch(Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.getMessage(), e);
 		}
 		return null;
 	}
@@ -200,7 +200,7 @@ public class RequestService {
 		try {
 			return getRemoteDTO(uri, httpParams, dtoClass);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.getMessage(), e);
 		}
 		return null;
 	}

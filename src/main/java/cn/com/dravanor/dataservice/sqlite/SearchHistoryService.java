@@ -162,7 +162,7 @@ public class SearchHistoryService {
 	 * 
 	 * @return word list
 	 */
-	public List<String> getTopSearchHistory() {
+	public synchronized List<String> getTopSearchHistory() {
 		open();
 
 		List<String> list = new ArrayList<String>();

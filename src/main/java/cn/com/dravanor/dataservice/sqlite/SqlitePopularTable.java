@@ -129,10 +129,12 @@ public class SqlitePopularTable extends DravanorSQLiteDataBase
                 p.setMallTotal(c.getInt(c.getColumnIndex(Columns.MALLTOTAL)));
                 list.add(p);
             }
+            c.close();
         } else
         {
             return list;
         }
+        close();
         return list;
     }
 
