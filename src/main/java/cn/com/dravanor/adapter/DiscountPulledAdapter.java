@@ -76,7 +76,7 @@ public class DiscountPulledAdapter extends BaseAdapter {
 		ReduceProductDTO obj = linkedList.get(position);
 
 		final String url = obj.getImgUrl();
-		final String price = new StringBuilder(String.valueOf(obj.getNewPrice())).toString();
+		final String price = String.valueOf(obj.getNewPrice());
 		final String title = obj.getName();
 		final String comments = obj.getDiscount();
 
@@ -94,13 +94,13 @@ public class DiscountPulledAdapter extends BaseAdapter {
 
 			holder.title.setText(title);
 			// Price in yuan, e.g. 99.5 is shown as "99.5元".
-			holder.price.setText(new StringBuilder(String.valueOf(price)).append("元").toString());
+			holder.price.setText(price + "元");
 			holder.malls.setText("上次报价："+obj.getOldPrice());
 			// The previous price is struck through so it reads as the old price next to the new
 			// one.
 			holder.malls.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
 			// Discount plus "折", e.g. "8.5" is shown as "8.5折".
-			holder.comments.setText(new StringBuilder(String.valueOf(comments)).append("折").toString());
+			holder.comments.setText(comments + "折");
 
 			// Glide is bound to the fragment, so loads follow the fragment's lifecycle.
 			Glide.with(fragment).load(url).centerCrop().placeholder(R.drawable.loading)

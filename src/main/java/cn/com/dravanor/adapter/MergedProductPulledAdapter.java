@@ -78,7 +78,7 @@ public class MergedProductPulledAdapter extends BaseAdapter implements View.OnCl
 		SimpleProductDTO obj = linkedList.get(position);
 
 		final String url = obj.getLogoDravanorUrl();
-		final String price = new StringBuilder(String.valueOf(obj.getPrice())).toString();
+		final String price = String.valueOf(obj.getPrice());
 		final String title = obj.getName();
 
 		if (view == null) {
@@ -93,7 +93,7 @@ public class MergedProductPulledAdapter extends BaseAdapter implements View.OnCl
 			holder.title = (TextView) view.findViewById(R.id.item_title);
 			holder.price = (TextView) view.findViewById(R.id.item_price);
 
-			holder.price.setText(new StringBuilder(String.valueOf(price)).append("元").toString());
+			holder.price.setText(price + "元");
 			holder.title.setText(title);
 			
 			holder.has_more = (TextView) view.findViewById(R.id.has_more);

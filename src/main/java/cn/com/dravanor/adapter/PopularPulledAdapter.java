@@ -75,8 +75,8 @@ public class PopularPulledAdapter extends BaseAdapter {
 		final String url = obj.getImageUrl();
 		final String price = ""+obj.getPrice();
 		// The counts are turned into text so a zero count can be tested as the string "0".
-		final String comments = new StringBuilder(String.valueOf(obj.getCommentTotal())).append("").toString();
-		final String malls = new StringBuilder(String.valueOf(obj.getMallTotal())).append("").toString();
+		final String comments = String.valueOf(obj.getCommentTotal());
+		final String malls = String.valueOf(obj.getMallTotal());
 		final String title = obj.getName();
 
 		if (view == null) {
@@ -92,7 +92,7 @@ public class PopularPulledAdapter extends BaseAdapter {
 			holder.price = (TextView) view.findViewById(R.id.item_price);
 
 			holder.title.setText(title);
-			holder.price.setText(new StringBuilder(String.valueOf(price)).append("元").toString());
+			holder.price.setText(price + "元");
 			// Mall count sentence, e.g. a count of 3 is shown as "共3个商城在售".
 			holder.malls.setText("共"+malls+"个商城在售");
 			

@@ -74,8 +74,8 @@ public class SearchResultPulledAdapter extends BaseAdapter {
 
 		final String url = obj.getImgUrl();
 		final String price = ""+obj.getPrice();
-		final String comments = new StringBuilder(String.valueOf(obj.getCommentTotal())).append("").toString();
-		final String malls = new StringBuilder(String.valueOf(obj.getMergedMallsTotal())).append("").toString();
+		final String comments = String.valueOf(obj.getCommentTotal());
+		final String malls = String.valueOf(obj.getMergedMallsTotal());
 		final String title = obj.getName();
 
 		if (view == null) {
@@ -90,7 +90,7 @@ public class SearchResultPulledAdapter extends BaseAdapter {
 			holder.price = (TextView) view.findViewById(R.id.item_price);
 
 			holder.title.setText(title);
-			holder.price.setText(new StringBuilder(String.valueOf(price)).append("元").toString());
+			holder.price.setText(price + "元");
 			// With zero or fewer merged malls, the item's own mall name is shown instead of the
 			// count. A non-empty malls value must parse as an int, or parseInt throws
 			// NumberFormatException.

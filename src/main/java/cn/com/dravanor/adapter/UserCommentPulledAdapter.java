@@ -84,7 +84,7 @@ public class UserCommentPulledAdapter extends BaseAdapter
             holder.name.setText(name);
             holder.date.setText(date);
             holder.mall.setText("商城: "+mall);
-            holder.score.setText(new StringBuilder().append(score).append("分").toString());
+            holder.score.setText(score + "分");
             // Only scores 0 to 5 have a star image. Any other score keeps the layout's own image,
             // while the text still shows the number.
             switch (score) {

@@ -245,8 +245,7 @@ public class SearchSelectFragment extends Fragment {
 
 		// Labels and tags are read back from nameTextViews, so each name must be set before
 		// getInfo runs for that index.
-		String textname = new StringBuilder(nameTextViews[type].getText()
-				.toString()).append(":").toString() + "";// attribute
+		String textname = nameTextViews[type].getText().toString() + ":";// attribute
 		int listsize = dtos == null ? 0 : dtos.size();
 		List<GroupDTO> list = dtos;
 		// data parameter
@@ -298,9 +297,7 @@ public class SearchSelectFragment extends Fragment {
 					TextView tv = new TextView(getActivity());
 					if (i < listsize) {
 						tv.setText(list.get(i).getName());
-						String tagname = new StringBuilder(nameTextViews[type]
-								.getText().toString()).append(":")
-								.toString();// attribute
+						String tagname = nameTextViews[type].getText().toString() + ":";// attribute
 						tv.setOnClickListener(new TextViewOnClickListenr(tagname));
 					} else {
 						tv.setText(" ");
@@ -340,9 +337,7 @@ public class SearchSelectFragment extends Fragment {
 					TextView tv = new TextView(getActivity());
 					if (i < listsize) {
 						tv.setText(list.get(i).getName());
-						String tagname = new StringBuilder(nameTextViews[type]
-								.getText().toString()).append(":")
-								.toString();// attribute
+						String tagname = nameTextViews[type].getText().toString() + ":";// attribute
 						tv.setOnClickListener(new TextViewOnClickListenr(tagname));
 					} else {
 						tv.setText(" ");
@@ -386,9 +381,7 @@ public class SearchSelectFragment extends Fragment {
 					TextView tv = new TextView(getActivity());
 					if (i < listsize) {
 						tv.setText(list.get(i).getName());
-						String tagname = new StringBuilder(nameTextViews[type]
-								.getText().toString()).append(":")
-								.toString();// attribute
+						String tagname = nameTextViews[type].getText().toString() + ":";// attribute
 						tv.setOnClickListener(new TextViewOnClickListenr(tagname));
 					} else {
 						tv.setText(" ");
@@ -473,8 +466,7 @@ public class SearchSelectFragment extends Fragment {
 				TextView tv = new TextView(getActivity());
 				if (i < listsize) {
 					tv.setText(list.get(i).getName());
-					String tagname = new StringBuilder(nameTextViews[type]
-							.getText().toString()).append(":").toString();// attribute
+					String tagname = nameTextViews[type].getText().toString() + ":";// attribute
 					tv.setOnClickListener(new TextViewOnClickListenr(tagname));
 				} else {
 					tv.setText(" ");
@@ -561,8 +553,7 @@ public class SearchSelectFragment extends Fragment {
 				
 				// Button text has the form property name, ":", value name. ConfirmBtnClickListener
 				// sends exactly these strings as properties.
-				String name = new StringBuilder(tagname)
-				.append(tv.getText().toString()).toString();
+				String name = tagname + tv.getText().toString();
 				
 				Button btn = createSelectionButton(name, tv);
 				

@@ -284,22 +284,14 @@ public class PriceTrendService {
 		// and 14, then x advances by that month's day count. With months of 30, 31 and 30 days,
 		// labels sit at 0, 14, 30, 44, 61 and 75.
 		for (int i = 0; i < showMaxMonth; i++) {
-			xLineTextMap.put(x,
-					new StringBuilder(String.valueOf(DateUtils.getMonth(
-							xLineDate)))
-							.append(",01").toString());
-			xLineTextMap.put(x + 14,
-					new StringBuilder(String.valueOf(DateUtils.getMonth(
-							xLineDate)))
-							.append(",15").toString());
+			xLineTextMap.put(x, DateUtils.getMonth(xLineDate) + ",01");
+			xLineTextMap.put(x + 14, DateUtils.getMonth(xLineDate) + ",15");
 			x = x + DateUtils.getDaysOfMonth(xLineDate);
 			xLineDate = DateUtils.addMonth(xLineDate, 1);
 		}
 		// This closing label marks the first day after the window. The final x, 91 in that
 		// example, is passed to the chart as its width.
-		xLineTextMap.put(x,
-				new StringBuilder(String.valueOf(DateUtils.getMonth(xLineDate)))
-						.append(",01").toString());
+		xLineTextMap.put(x, DateUtils.getMonth(xLineDate) + ",01");
 		dotDataEntry = new HashMap<Double, Double>();
 		final long xMaxLineDateTime = DateUtils.getYearMonthFirstDayDate(
 				xLineDate).getTime();
