@@ -277,7 +277,7 @@ public class SearchPlugin {
 			hotSearchItemExample.setText(word);
 			hotSearchItemExample.setTextColor(activity.getResources().getColor(R.color.btn_font_color));
 			// Interpreted as 13sp, the default unit of setTextSize(float).
-			hotSearchItemExample.setTextSize((float) 13);
+			hotSearchItemExample.setTextSize(13);
 			hotSearchItemExample.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

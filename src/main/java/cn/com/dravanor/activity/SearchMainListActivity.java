@@ -110,7 +110,7 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_search_mainlist);
 		// getStringExtra returns null when the extra is missing, which replaces the default query.
-		searchParam = (String) this.getIntent().getStringExtra(PARAM_KEY);
+		searchParam = this.getIntent().getStringExtra(PARAM_KEY);
 		// initViews must run first, because the later steps use the views it looks up.
 		// initDownDrag also sends the first request.
 		initViews();

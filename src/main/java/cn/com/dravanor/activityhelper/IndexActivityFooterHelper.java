@@ -27,7 +27,7 @@ public class IndexActivityFooterHelper {
 		ImageView search = (ImageView) activity.findViewById(R.id.indexsearch);
 		ImageView myaccount = (ImageView) activity.findViewById(R.id.indexmyacount);
 		
-		View nowView = (View) activity.findViewById(nowViewId);
+		View nowView = activity.findViewById(nowViewId);
 		
 		// Only the current icon gets its "_crt" background; the other three keep the background
 		// from the layout.

@@ -291,7 +291,7 @@ public class LineChartView extends View {
 			canvas.drawLine(startX,y,endX,y, paint);
 			// Line i is labelled lowest + (i - 1) steps, so the bottom line reads one step below
 			// the data. With 100 to 200, the labels are 76, 100, 123, 146, 170 and 193.
-			int nowYValue = (int) ((int) (yList.get(0)+(i-1)*perDiff));
+			int nowYValue = (int) (yList.get(0)+(i-1)*perDiff);
 			drawXYText(nowYValue+ystr,this.chartMarginLeft/2,y+5,canvas);
 		}
 		//最外围的线
@@ -310,7 +310,7 @@ public class LineChartView extends View {
 		}else{
 			// The range is stretched by 7/5, so the data fills 5/7 of the label scale. For
 			// example, 100 to 200 gives 140.
-			yDiff =(double) ((yList.get(yList.size()-1)-yList.get(0))/5*7);
+			yDiff = (yList.get(yList.size()-1)-yList.get(0))/5*7;
 			if(yDiff==0){
 				// When all values are equal, the range would be 0 and divide yPer by zero. The
 				// fallback uses value % 100 instead, so 120 gives 20, and 300 falls through to 50.

@@ -46,7 +46,7 @@ public class RequestService {
     	try {
     		Map<String, Object> params = new HashMap<String, Object>();
     		params.put("id", id);
-			return (PriceTrendsDTO) getRemoteDTO(Urls.PRODUCT_URL, params, PriceTrendsDTO.class);
+			return getRemoteDTO(Urls.PRODUCT_URL, params, PriceTrendsDTO.class);
 		} catch (Exception e) {
 			Log.v(TAG, "获取商品信息异常!"+"productId:"+id+e.getLocalizedMessage(), e);
 			e.printStackTrace();
@@ -58,7 +58,7 @@ public class RequestService {
     	try {
     		Map<String,Object> params = new HashMap<String,Object>();
     		params.put("productId", productId);
-			return (PriceTrendsDTO) getRemoteDTO(Urls.PRODUCT_PRICE_TRENDS_URL, params, PriceTrendsDTO.class);
+			return getRemoteDTO(Urls.PRODUCT_PRICE_TRENDS_URL, params, PriceTrendsDTO.class);
 		} catch (Exception e) {
 			Log.v(TAG, "获取价格趋势异常!"+"productId:"+productId+e.getLocalizedMessage(), e);
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class RequestService {
     			Map<String, Object> params = new HashMap<String, Object>();
     			params.put("key", keyWords);
     			params.put("count", String.valueOf(LIMIT));
-    			SearchSuggestionDTO e = (SearchSuggestionDTO) getRemoteDTO(Urls.SURGUESTION_URL, params, SearchSuggestionDTO.class);
+    			SearchSuggestionDTO e = getRemoteDTO(Urls.SURGUESTION_URL, params, SearchSuggestionDTO.class);
     			// A null parse result gives null, not an empty list.
     			return e!=null?Arrays.asList(e.getSearchSuggestions()):null;
     		}
@@ -91,7 +91,7 @@ public class RequestService {
     		Map<String, Object> params = new HashMap<String, Object>();
     		// Hot words are requested 15 at a time.
     		params.put("limit", String.valueOf(15));
-			HotWordResultDTO e =(HotWordResultDTO)getRemoteDTO(Urls.HOT_SEARCH_WORDS_URL, params, HotWordResultDTO.class);
+			HotWordResultDTO e =getRemoteDTO(Urls.HOT_SEARCH_WORDS_URL, params, HotWordResultDTO.class);
 			return e!=null?e.getHotwords():null;
 		} catch (Exception e) {
 			Log.v(TAG, "获取热门搜索词异常!"+e.getLocalizedMessage(), e);
