@@ -83,8 +83,7 @@ public class DiscountPulledAdapter extends BaseAdapter {
 		if (view == null) {
 			ViewHolder holder = new ViewHolder();
 
-			LayoutInflater inflater = mInflater;
-			view = inflater.inflate(R.layout.layout_discount_listitem, null);
+			view = mInflater.inflate(R.layout.layout_discount_listitem, null);
 
 			holder.imageView = (ImageView) view.findViewById(R.id.image);
 			holder.comments = (TextView) view.findViewById(R.id.item_comment_num);
@@ -108,13 +107,6 @@ public class DiscountPulledAdapter extends BaseAdapter {
 
 			view.setTag(holder);
 			mapViews.put(position, view);
-		} else {
-			@SuppressWarnings("unused")
-			ViewHolder holder = (ViewHolder) view.getTag();
-		}
-		int count =0;
-		if(linkedList != null){
-			count = linkedList.size();
 		}
 		return view;
 	}

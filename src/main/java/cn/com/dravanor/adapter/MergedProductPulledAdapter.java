@@ -84,8 +84,7 @@ public class MergedProductPulledAdapter extends BaseAdapter implements View.OnCl
 		if (view == null) {
 			ViewHolder holder = new ViewHolder();
 
-			LayoutInflater inflater = mInflater;
-			view = inflater.inflate(R.layout.layout_eshop_main_listitem, null);
+			view = mInflater.inflate(R.layout.layout_eshop_main_listitem, null);
 
 			holder.imageView = (ImageView) view.findViewById(R.id.image);
 			
@@ -129,13 +128,6 @@ public class MergedProductPulledAdapter extends BaseAdapter implements View.OnCl
 			
 			view.setTag(holder);
 			mapViews.put(position, view);
-		} else {
-			@SuppressWarnings("unused")
-			ViewHolder holder = (ViewHolder) view.getTag();
-		}
-		int count =0;
-		if(linkedList != null){
-			count = linkedList.size();
 		}
 		return view;
 	}

@@ -82,8 +82,7 @@ public class MoreSameProductPulledAdapter extends BaseAdapter implements View.On
 		if (view == null) {
 			ViewHolder holder = new ViewHolder();
 
-			LayoutInflater inflater = mInflater;
-			view = inflater.inflate(R.layout.layout_the_same_product_listiem, null);
+			view = mInflater.inflate(R.layout.layout_the_same_product_listiem, null);
 
 			holder.now_price = (TextView) view.findViewById(R.id.now_price);
 			holder.now_price.setText("商城当前价："+  String.valueOf(obj.getPrice()));
@@ -119,10 +118,6 @@ public class MoreSameProductPulledAdapter extends BaseAdapter implements View.On
 			
 			mapViews.put(position, view);
 			
-		} else {
-			@SuppressWarnings("unused")
-			ViewHolder holder = (ViewHolder) view.getTag();
-
 		}
 		return view;
 	}

@@ -82,8 +82,7 @@ public class PopularPulledAdapter extends BaseAdapter {
 		if (view == null) {
 			ViewHolder holder = new ViewHolder();
 
-			LayoutInflater inflater = mInflater;
-			view = inflater.inflate(R.layout.layout_main_listitem, null);
+			view = mInflater.inflate(R.layout.layout_main_listitem, null);
 
 			holder.imageView = (ImageView) view.findViewById(R.id.image);
 			holder.comments = (TextView) view.findViewById(R.id.item_comment_num);
@@ -112,13 +111,6 @@ public class PopularPulledAdapter extends BaseAdapter {
 
 			view.setTag(holder);
 			mapViews.put(position, view);
-		} else {
-			@SuppressWarnings("unused")
-			ViewHolder holder = (ViewHolder) view.getTag();
-		}
-		int count =0;
-		if(linkedList != null){
-			count = linkedList.size();
 		}
 		return view;
 	}

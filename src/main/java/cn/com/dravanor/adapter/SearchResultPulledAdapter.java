@@ -116,13 +116,6 @@ public class SearchResultPulledAdapter extends BaseAdapter {
 
 			view.setTag(holder);
 			mapViews.put(position, view);
-		} else {
-			@SuppressWarnings("unused")
-			ViewHolder holder = (ViewHolder) view.getTag();
-		}
-		int count =0;
-		if(linkedList != null){
-			count = linkedList.size();
 		}
 		return view;
 	}

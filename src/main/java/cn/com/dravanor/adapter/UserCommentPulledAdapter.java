@@ -114,10 +114,6 @@ public class UserCommentPulledAdapter extends BaseAdapter
 
             view.setTag(holder);
             mapViews.put(position, view);
-        }else{
-             holder= (ViewHolder) view.getTag(); 
-        }
-        if(position==linkedList.size()){
         }
         return view;
 
