@@ -352,7 +352,7 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 	private void pull2Deal(int pulledType) {
 		pageNo++;
 		requestUrl = "http://api.catalog.example/m/search?pageNo=" + pageNo;
-		Map<String, Object> map = new HashMap<String, Object>();;
+		Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("queryStr", searchParam);
 		// The tag filter is sent only when a tag has been chosen.

@@ -115,8 +115,7 @@ public class ProductParamFragment extends Fragment {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								List<PropertyDTO> properties = new ArrayList<PropertyDTO>();
-								properties = simpleProductDTO.getProperties();
+								List<PropertyDTO> properties = simpleProductDTO.getProperties();
 								if(properties!=null && !properties.isEmpty()){
 									createViews(properties);
 								}

@@ -414,7 +414,6 @@ public class SearchMallPriceFragment  extends Fragment {
 		int listsize = dtos.size();
 		
 		String textname = getListTagName(type);
-		List<GroupDTO> list = dtos;
 		
 		LinearLayout onelevelLayout = new LinearLayout(getActivity());
 		LayoutParams onelevelParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -467,7 +466,7 @@ public class SearchMallPriceFragment  extends Fragment {
 					// Cells past the end of the list show a single space and get no listener, so
 					// they cannot be selected.
 					if(i < listsize){
-						tv.setText(list.get(i).getName());
+						tv.setText(dtos.get(i).getName());
 						tv.setOnClickListener(new TextViewOnClickListenr(textname));
 					}else{
 						tv.setText(" ");
@@ -507,7 +506,7 @@ public class SearchMallPriceFragment  extends Fragment {
 					LinearLayout tvLayout = new LinearLayout(getActivity());
 					TextView tv = new TextView(getActivity());
 					if(i < listsize){
-						tv.setText(list.get(i).getName());
+						tv.setText(dtos.get(i).getName());
 						tv.setOnClickListener(new TextViewOnClickListenr(textname));
 					}else{
 						tv.setText(" ");
@@ -548,7 +547,7 @@ public class SearchMallPriceFragment  extends Fragment {
 					LinearLayout tvLayout = new LinearLayout(getActivity());
 					TextView tv = new TextView(getActivity());
 					if(i < listsize){
-						tv.setText(list.get(i).getName());
+						tv.setText(dtos.get(i).getName());
 						tv.setOnClickListener(new TextViewOnClickListenr(textname));
 					}else{
 						tv.setText(" ");
@@ -593,17 +592,17 @@ public class SearchMallPriceFragment  extends Fragment {
 				// The extra rows start hidden, and the field for this type points at them so the
 				// "more" and collapse listeners can toggle them.
 				if(type == 0 && listsize > 8){
-					moreMallLayout = getMore(onelevelLayout,listsize,rightLayout,list,0);
+					moreMallLayout = getMore(onelevelLayout,listsize,rightLayout,dtos,0);
 					moreMallLayout.setVisibility(View.GONE);
 					tempLayout = moreMallLayout;
 				}
 				if(1 == type && listsize > 8){
-					moreCateLayout = getMore(onelevelLayout,listsize,rightLayout,list,1);
+					moreCateLayout = getMore(onelevelLayout,listsize,rightLayout,dtos,1);
 					moreCateLayout.setVisibility(View.GONE);
 					tempLayout = moreCateLayout;
 				}
 				if(2 == type && listsize > 8){
-					morePriceLayout = getMore(onelevelLayout,listsize,rightLayout,list,2);
+					morePriceLayout = getMore(onelevelLayout,listsize,rightLayout,dtos,2);
 					morePriceLayout.setVisibility(View.GONE);
 					tempLayout = morePriceLayout;
 				}

@@ -247,7 +247,6 @@ public class SearchSelectFragment extends Fragment {
 		// getInfo runs for that index.
 		String textname = nameTextViews[type].getText().toString() + ":";// attribute
 		int listsize = dtos == null ? 0 : dtos.size();
-		List<GroupDTO> list = dtos;
 		// data parameter
 		LinearLayout onelevelLayout = new LinearLayout(getActivity());
 		LinearLayout.LayoutParams onelevelParams = new LinearLayout.LayoutParams(
@@ -296,7 +295,7 @@ public class SearchSelectFragment extends Fragment {
 					LinearLayout tvLayout = new LinearLayout(getActivity());
 					TextView tv = new TextView(getActivity());
 					if (i < listsize) {
-						tv.setText(list.get(i).getName());
+						tv.setText(dtos.get(i).getName());
 						String tagname = nameTextViews[type].getText().toString() + ":";// attribute
 						tv.setOnClickListener(new TextViewOnClickListenr(tagname));
 					} else {
@@ -336,7 +335,7 @@ public class SearchSelectFragment extends Fragment {
 					LinearLayout tvLayout = new LinearLayout(getActivity());
 					TextView tv = new TextView(getActivity());
 					if (i < listsize) {
-						tv.setText(list.get(i).getName());
+						tv.setText(dtos.get(i).getName());
 						String tagname = nameTextViews[type].getText().toString() + ":";// attribute
 						tv.setOnClickListener(new TextViewOnClickListenr(tagname));
 					} else {
@@ -380,7 +379,7 @@ public class SearchSelectFragment extends Fragment {
 					LinearLayout tvLayout = new LinearLayout(getActivity());
 					TextView tv = new TextView(getActivity());
 					if (i < listsize) {
-						tv.setText(list.get(i).getName());
+						tv.setText(dtos.get(i).getName());
 						String tagname = nameTextViews[type].getText().toString() + ":";// attribute
 						tv.setOnClickListener(new TextViewOnClickListenr(tagname));
 					} else {
@@ -423,7 +422,7 @@ public class SearchSelectFragment extends Fragment {
 				LinearLayout tempLayout = new LinearLayout(getActivity());
 				if (listsize > 8) {
 					moreLayouts[type] = getMore(onelevelLayout, listsize,
-							rightLayout, list, type);
+							rightLayout, dtos, type);
 					moreLayouts[type].setVisibility(View.GONE);
 					tempLayout = moreLayouts[type];
 				}
@@ -487,11 +486,10 @@ public class SearchSelectFragment extends Fragment {
 
 			// placeholder
 			LinearLayout placeholerLayout = new LinearLayout(getActivity());
-			TextView placeholder_row1tv = new TextView(getActivity());
 			// A single collapse view per property is shared by every extra row. The " " text on
 			// earlier rows is overwritten by the last row, the only one that attaches it. So after
 			// the loop it always reads "收起" and sits at the end of the final row.
-			placeholder_row1tv =collapselTextViews[type];
+			TextView placeholder_row1tv = collapselTextViews[type];
 			placeholder_row1tv.setText(" ");
 			
 			if (j == row - 1) {

@@ -77,9 +77,8 @@ public class PopularPulledTask extends AsyncTask<Void, Void, String> {
 								"YOUR_APP_KEY", "YOUR_APP_SECRET");
 				Log.i("jsondata_check", json);
 				if ((json != null) && (!json.isEmpty())) {
-					List<ProductDTO> list = FastJSONUtils.toArray(json,
+					totalList = FastJSONUtils.toArray(json,
 							ProductDTO.class);
-					totalList = list;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -101,9 +100,8 @@ public class PopularPulledTask extends AsyncTask<Void, Void, String> {
 			}
 			// The first load takes the whole group, not a single page.
 			if ((linkedList == null) || (linkedList.isEmpty())) {
-				int start = 0;
 				if (tempList != null) {
-					for (int i = start; i < tempList.size(); i++) {
+					for (int i = 0; i < tempList.size(); i++) {
 						addList.add(tempList.get(i));
 					}
 				}

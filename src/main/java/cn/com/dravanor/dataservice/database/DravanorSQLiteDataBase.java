@@ -94,9 +94,8 @@ public class DravanorSQLiteDataBase{
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy){
 		db = dbHelper.getWritableDatabase();
-		Cursor cursor=db.query(table, columns, selection, selectionArgs, 
+		return db.query(table, columns, selection, selectionArgs, 
 				groupBy, having, orderBy);
-		return cursor;
 	}
 	
 	public void close(){

@@ -210,8 +210,7 @@ public class RequestService {
 			Class<ReduceProductResultDTO> dtoClass) {
 		// Returns null on any failure, without logging.
 		try{
-			ReduceProductResultDTO dto = getRemoteDTO(url, httpParams, dtoClass);
-			return dto;
+			return getRemoteDTO(url, httpParams, dtoClass);
 		}catch (Exception e) {
 		}
 		return null;
