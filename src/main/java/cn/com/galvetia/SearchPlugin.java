@@ -299,7 +299,7 @@ public class SearchPlugin {
 				0);
 		animation.setDuration(300);// 设置动画持续时间
 		// 100 ms delay plus 300 ms duration: fully in place 400 ms after show().
-		animation.setStartOffset(100);
+		animation.setStartOffset(animationDealy);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -330,7 +330,7 @@ public class SearchPlugin {
 				0);
 		animation.setDuration(400);// 设置动画持续时间
 		// 100 ms delay plus 400 ms duration: invisible 500 ms after hide().
-		animation.setStartOffset(100);
+		animation.setStartOffset(animationDealy);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override

@@ -104,8 +104,8 @@ public class MostDiscountFragment extends Fragment {
 		initTextViews(rootView);
 
 		// 预先生成商城及分类的选择面板
-		generateCatePanel(null, 0);
-		generateCatePanel(null, 1);
+		generateCatePanel(null, mall_list_type);
+		generateCatePanel(null, classification_list_type);
 
 		return rootView;
 	}
@@ -446,12 +446,12 @@ public class MostDiscountFragment extends Fragment {
 						@Override
 						public void run() {
 							// 更新分类视图
-							if (type == 1) {
+							if (type == classification_list_type) {
 								dynamic_classificationselect = getView(classification_list_type, cateList.size(),
 										cateList);
 							}
 							// 更新商城视图
-							if (type == 0) {
+							if (type == mall_list_type) {
 								dynamic_mallselect = getView(mall_list_type, mallList.size(), mallList);
 							}
 						}
@@ -574,7 +574,7 @@ public class MostDiscountFragment extends Fragment {
 
 					@Override
 					public void run() {
-						generateCatePanel(mallName, 1); // 1的值对应classification_list_type
+						generateCatePanel(mallName, classification_list_type);
 					}
 
 				});
