@@ -174,9 +174,9 @@ public class SearchSelectFragment extends Fragment {
 			
 			LinearLayout resultClickLayout = new LinearLayout(getActivity());
 			
-			Button p = new Button(getActivity());
-			p.setText("清除所选");
-			p.setOnClickListener(new View.OnClickListener() {
+			Button cancel = new Button(getActivity());
+			cancel.setText("清除所选");
+			cancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -208,23 +208,23 @@ public class SearchSelectFragment extends Fragment {
 				}
 			});		
 			
-			p.setTextSize(16);
-			p.setBackgroundResource(R.drawable.common_style_2);
+			cancel.setTextSize(16);
+			cancel.setBackgroundResource(R.drawable.common_style_2);
 					
 			//confirm to filter attribute selected
-			Button q = new Button(getActivity());
-			q.setText("确定");
-			q.setBackgroundResource(R.drawable.common_style_1);
-			q.setOnClickListener(new ConfirmBtnClickListener());
-			q.setTextSize(16);
+			Button confirm = new Button(getActivity());
+			confirm.setText("确定");
+			confirm.setBackgroundResource(R.drawable.common_style_1);
+			confirm.setOnClickListener(new ConfirmBtnClickListener());
+			confirm.setTextSize(16);
 			
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1);
 	
-			p.setLayoutParams(buttonParams);
-			q.setLayoutParams(buttonParams);
+			cancel.setLayoutParams(buttonParams);
+			confirm.setLayoutParams(buttonParams);
 			
-			resultClickLayout.addView(p);
-			resultClickLayout.addView(q);
+			resultClickLayout.addView(cancel);
+			resultClickLayout.addView(confirm);
 			
 		   mallpriceLayout.addView(resultClickLayout);
 		   
