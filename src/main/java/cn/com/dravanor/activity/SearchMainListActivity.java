@@ -93,7 +93,7 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 	private int[] sortTypes = { 0, 2, 1 };
 	private int orderType = 0;
 	LinearLayout sortPanel;
-	private String goodsBase;
+	private String mallService;
 	/**
 	 * Index 0 colours unselected tabs and options, index 1 highlights the selected one.
 	 */
@@ -356,8 +356,8 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 
 		map.put("queryStr", searchParam);
 		// The tag filter is sent only when a tag has been chosen.
-		if(goodsBase != null && !"".equals(goodsBase)) {
-			map.put("mallService", goodsBase);
+		if(mallService != null && !"".equals(mallService)) {
+			map.put("mallService", mallService);
 		}
 		map.put("orderType", orderType);
 		try {
@@ -519,20 +519,20 @@ public class SearchMainListActivity extends BaseFragmentActivity implements
 		public void onClick(View v) {
 			switch (index) {
 			case 0:
-				// goodsBase keeps only the most recently tapped tag; tags are not combined.
-				goodsBase = "免运费";
+				// mallService keeps only the most recently tapped tag; tags are not combined.
+				mallService = "免运费";
 				break;
 			case 1:
-				goodsBase = "正品保障";
+				mallService = "正品保障";
 				break;
 			case 2:
-				goodsBase = "货到付款";
+				mallService = "货到付款";
 				break;
 			case 3:
-				goodsBase = "无理由退换";
+				mallService = "无理由退换";
 				break;
 			case 4:
-				goodsBase = "全国联保";
+				mallService = "全国联保";
 				break;
 			default:
 				break;

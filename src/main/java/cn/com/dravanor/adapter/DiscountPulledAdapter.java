@@ -78,7 +78,7 @@ public class DiscountPulledAdapter extends BaseAdapter {
 		final String url = obj.getImgUrl();
 		final String price = String.valueOf(obj.getNewPrice());
 		final String title = obj.getName();
-		final String comments = obj.getDiscount();
+		final String discount = obj.getDiscount();
 
 		if (view == null) {
 			ViewHolder holder = new ViewHolder();
@@ -99,7 +99,7 @@ public class DiscountPulledAdapter extends BaseAdapter {
 			// one.
 			holder.malls.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
 			// Discount plus "折", e.g. "8.5" is shown as "8.5折".
-			holder.comments.setText(comments + "折");
+			holder.comments.setText(discount + "折");
 
 			// Glide is bound to the fragment, so loads follow the fragment's lifecycle.
 			Glide.with(fragment).load(url).centerCrop().placeholder(R.drawable.loading)

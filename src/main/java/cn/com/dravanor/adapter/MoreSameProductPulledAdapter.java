@@ -77,7 +77,7 @@ public class MoreSameProductPulledAdapter extends BaseAdapter implements View.On
 		SimpleProductDTO obj = linkedList.get(position);
 
 		final String url = obj.getImgUrl();
-		final int commonNum = obj.getCommentTotal();
+		final int commentNum = obj.getCommentTotal();
 
 		if (view == null) {
 			ViewHolder holder = new ViewHolder();
@@ -90,8 +90,8 @@ public class MoreSameProductPulledAdapter extends BaseAdapter implements View.On
 			holder.comment = (TextView) view.findViewById(R.id.comment_num);
 			// Counts of zero or less hide the comment text. INVISIBLE keeps its space so the row
 			// layout does not shift.
-			if(commonNum>0){
-				holder.comment.setText("评论数（"+commonNum+"）");
+			if(commentNum>0){
+				holder.comment.setText("评论数（"+commentNum+"）");
 			}else{
 				holder.comment.setVisibility(View.INVISIBLE);
 			}

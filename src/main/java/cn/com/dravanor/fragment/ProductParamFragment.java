@@ -34,7 +34,7 @@ import java.util.Map;
 public class ProductParamFragment extends Fragment {
 	
 	private SimpleProductDTO simpleProductDTO;
-	private MergedProductBaseinfoDTO mergeProductBaseInfoDao;
+	private MergedProductBaseinfoDTO mergeProductBaseInfoDTO;
 	private MergedProductDTO mergeProductDTO;
 	private Handler handler = new Handler();
 	private LinearLayout layout = null;
@@ -76,13 +76,13 @@ public class ProductParamFragment extends Fragment {
 					// instead of being done here.
 					mergeProductDTO = RequestService.getMergeResultDTO("http://api.store.example/m/product", map, MergedProductDTO.class);
 					if(mergeProductDTO!=null){
-						mergeProductBaseInfoDao = mergeProductDTO.getBaseInfo();
-						if(mergeProductBaseInfoDao!=null){
+						mergeProductBaseInfoDTO = mergeProductDTO.getBaseInfo();
+						if(mergeProductBaseInfoDTO!=null){
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									List<PropertyDTO> mainProperties = mergeProductBaseInfoDao.getMainProperties();
-									List<PropertyDTO> refProperties = mergeProductBaseInfoDao.getRefProperties();
+									List<PropertyDTO> mainProperties = mergeProductBaseInfoDTO.getMainProperties();
+									List<PropertyDTO> refProperties = mergeProductBaseInfoDTO.getRefProperties();
 									List<PropertyDTO> properties = new ArrayList<PropertyDTO>();
 									if(mainProperties!=null && !mainProperties.isEmpty()){
 										properties.addAll(mainProperties);

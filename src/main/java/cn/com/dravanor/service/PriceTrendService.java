@@ -297,7 +297,7 @@ public class PriceTrendService {
 				xLineDate).getTime();
 		final long xMinLineDateTime = DateUtils.getYearMonthFirstDayDate(
 				xMinLineDate).getTime();
-		final long millionOfDay = 86400000l;
+		final long millisOfDay = 86400000l;
 		// Only prices strictly between the two bounds are plotted. A price stamped exactly on a
 		// bound is dropped.
 		for (PriceDTO price : list) {
@@ -306,7 +306,7 @@ public class PriceTrendService {
 				// Long division truncates to whole days before widening. A price 1.9 days in lands
 				// at 1.0.
 				double pointX = (price.getDate().getTime() - xMinLineDateTime)
-						/ millionOfDay;
+						/ millisOfDay;
 				// Keys are whole days, so a later price on the same day replaces an earlier one.
 				dotDataEntry.put(pointX, Double.valueOf(price.getPrice()));
 			}

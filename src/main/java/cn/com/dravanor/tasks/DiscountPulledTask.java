@@ -72,18 +72,18 @@ public class DiscountPulledTask extends AsyncTask<Void, Void, String> {
 			Log.i("jsondata_check", json);
 			// A null or empty body leaves addList null, which onPostExecute treats as no new rows.
 			if (json != null && !"".equals(json)) {
-				JSONArray result_jsonobject = null;
+				JSONArray resultJsonArray = null;
 				try {
 					JSONObject jsonobject = new JSONObject(json);
-					result_jsonobject = jsonobject.getJSONArray("result");
+					resultJsonArray = jsonobject.getJSONArray("result");
 				} catch (Exception e) {
 					// Any parse failure, including a missing "result" array, becomes this message
 					// and is shown as a toast below.
 					throw new Exception("数据返回错误！");
 				}
 				addList = new ArrayList<ReduceProductDTO>();
-				if (result_jsonobject != null) {
-					String resultjsonstring = result_jsonobject.toString();
+				if (resultJsonArray != null) {
+					String resultjsonstring = resultJsonArray.toString();
 					List<ReduceProductDTO> resultList = FastJSONUtils.toArray(
 							resultjsonstring, ReduceProductDTO.class);
 					// The parsed rows are copied into a fresh list that this task owns.

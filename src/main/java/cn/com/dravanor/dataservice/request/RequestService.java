@@ -28,7 +28,7 @@ public class RequestService {
 	
 	private static final String APP_KEY = "YOUR_APP_KEY";
     
-    private static final String SCECTET = "YOUR_APP_SECRET";
+    private static final String APP_SECRET = "YOUR_APP_SECRET";
     
     /**
      * Number of suggestions asked for, sent as the count parameter.
@@ -74,9 +74,9 @@ public class RequestService {
     			Map<String, Object> params = new HashMap<String, Object>();
     			params.put("key", keyWords);
     			params.put("count", String.valueOf(LIMIT));
-    			SearchSuggestionDTO e = getRemoteDTO(Urls.SURGUESTION_URL, params, SearchSuggestionDTO.class);
+    			SearchSuggestionDTO dto = getRemoteDTO(Urls.SURGUESTION_URL, params, SearchSuggestionDTO.class);
     			// A null parse result gives null, not an empty list.
-    			return e!=null?Arrays.asList(e.getSearchSuggestions()):null;
+    			return dto!=null?Arrays.asList(dto.getSearchSuggestions()):null;
     		}
 		} catch (Exception e) {
 			Log.v(TAG, "搜索建议获取异常!"+e.getLocalizedMessage(), e);
@@ -91,8 +91,8 @@ public class RequestService {
     		Map<String, Object> params = new HashMap<String, Object>();
     		// Hot words are requested 15 at a time.
     		params.put("limit", String.valueOf(15));
-			HotWordResultDTO e =getRemoteDTO(Urls.HOT_SEARCH_WORDS_URL, params, HotWordResultDTO.class);
-			return e!=null?e.getHotwords():null;
+			HotWordResultDTO dto =getRemoteDTO(Urls.HOT_SEARCH_WORDS_URL, params, HotWordResultDTO.class);
+			return dto!=null?dto.getHotwords():null;
 		} catch (Exception e) {
 			Log.v(TAG, "获取热门搜索词异常!"+e.getLocalizedMessage(), e);
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class RequestService {
 	}
     
     private static <T> List<T> getRemoteDTOS(String uri, Map<String, Object> params, Class<T> dtoClass) throws Exception{
-		String tempJson = SignatureClient.getResultByUriAndAppkeyAndAppsecret(getUrl(uri, params), APP_KEY,SCECTET);
+		String tempJson = SignatureClient.getResultByUriAndAppkeyAndAppsecret(getUrl(uri, params), APP_KEY,APP_SECRET);
 		return FastJSONUtils.toArray(tempJson, dtoClass);
     	
     }
@@ -120,7 +120,7 @@ public class RequestService {
      * parses the JSON text into dtoClass.
      */
     private static <T> T getRemoteDTO(String uri, Map<String, Object> params, Class<T> dtoClass) throws Exception{
-        String tempJson = SignatureClient.getResultByUriAndAppkeyAndAppsecret(getUrl(uri, params), APP_KEY,SCECTET);
+        String tempJson = SignatureClient.getResultByUriAndAppkeyAndAppsecret(getUrl(uri, params), APP_KEY,APP_SECRET);
         return FastJSONUtils.toObject(tempJson, dtoClass);
     }
     
