@@ -92,7 +92,7 @@ public class ChartTest extends AppTestCase {
 		assertEquals(2, points.size());
 		assertEquals(Double.valueOf(110), points.get(34d));
 		assertEquals(Double.valueOf(100), points.get(80d));
-		assertEquals(Double.valueOf(91), ReflectionHelpers.getField(chart(screen), "xMalValue"));
+		assertEquals(Double.valueOf(91), ReflectionHelpers.getField(chart(screen), "xMaxValue"));
 		Map<Integer, String> labels = new LinkedHashMap<Integer, String>();
 		String[] expected = { "0=9,01", "14=9,15", "30=10,01", "44=10,15", "61=11,01", "75=11,15", "91=12,01" };
 		for (String label : expected) {
@@ -102,7 +102,7 @@ public class ChartTest extends AppTestCase {
 
 		MyaccountActivity other = AppDriver.start(MyaccountActivity.class, new Intent());
 		new PriceTrendService(other).show(trend("2026-11-20:100", "2026-11-02:110"));
-		assertEquals(Double.valueOf(30), ReflectionHelpers.getField(chart(other), "xMalValue"));
+		assertEquals(Double.valueOf(30), ReflectionHelpers.getField(chart(other), "xMaxValue"));
 		assertEquals(2, ((Map<?, ?>) ReflectionHelpers.getField(chart(other), "xyMap")).size());
 	}
 

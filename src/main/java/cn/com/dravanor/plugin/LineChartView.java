@@ -39,7 +39,7 @@ public class LineChartView extends View {
 	/**
 	 * x值得最大值
 	 */
-	private Double xMalValue = 0d;
+	private Double xMaxValue = 0d;
 	/**
 	 * Y轴高度
 	 */
@@ -132,19 +132,19 @@ public class LineChartView extends View {
 	 * @use 初始化全部数据
 	 * @param xyMap
 	 * @param xLinePointTextMap
-	 * @param xMalValue
+	 * @param xMaxValue
 	 * @param xstr
 	 * @param ystr
 	 * @param mstyle
 	 */
 	public void setViewData(HashMap<Double, Double> xyMap,
-			LinkedHashMap<Integer, String> xLinePointTextMap, Double xMalValue,
+			LinkedHashMap<Integer, String> xLinePointTextMap, Double xMaxValue,
 			String xstr,String ystr, Mstyle mstyle) {
 		// This does not redraw the view. If xyMap has entries, xLinePointTextMap must be non-null,
 		// because drawVerticalLines iterates it without a check.
 		this.xyMap = xyMap;
 		this.xLinePointTextMap = xLinePointTextMap;
-		this.xMalValue = xMalValue;
+		this.xMaxValue = xMaxValue;
 		this.xstr = xstr;
 		this.ystr = ystr;
 		this.mstyle = mstyle;
@@ -201,9 +201,9 @@ public class LineChartView extends View {
 	 * @return
 	 */
 	private double getPerValuePix() {
-		// x values are measured from 0, and xMalValue maps to the right margin. With a width of
-		// 495 and xMalValue 10, xPer is 40, so x 5 lands at 70 + 200 = 270.
-		return (chartWidth-chartMarginRight- chartMarginLeft) / xMalValue;
+		// x values are measured from 0, and xMaxValue maps to the right margin. With a width of
+		// 495 and xMaxValue 10, xPer is 40, so x 5 lands at 70 + 200 = 270.
+		return (chartWidth-chartMarginRight- chartMarginLeft) / xMaxValue;
 	}
 
 	/**
