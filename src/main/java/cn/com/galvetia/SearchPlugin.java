@@ -123,7 +123,7 @@ public class SearchPlugin {
 		initSearch_plugin_suggestions_containerListener();
 
 		// 初始化输入框监听事件
-		intInputChangeListener();
+		initInputChangeListener();
 
 		// 注册搜索按钮点击事件的监听器
 		initSearchBtnClickListener();
@@ -416,7 +416,7 @@ public class SearchPlugin {
 	/**
 	 * 初始化输入框监听事件
 	 */
-	private void intInputChangeListener() {
+	private void initInputChangeListener() {
 		input.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
