@@ -90,9 +90,9 @@ public class MainActivity extends BaseFragmentActivity {
 		view2 = (TextView) findViewById(R.id.index_tab2);
 		view3 = (TextView) findViewById(R.id.index_tab3);
 
-		view1.setOnClickListener(new txListener(0));
-		view2.setOnClickListener(new txListener(1));
-		view3.setOnClickListener(new txListener(2));
+		view1.setOnClickListener(new OnTabTitleClickListener(0));
+		view2.setOnClickListener(new OnTabTitleClickListener(1));
+		view3.setOnClickListener(new OnTabTitleClickListener(2));
 
 		view1.setTextColor(textlabelfocuscolor);
 		// The third tab is hidden to match the two pages in fragmentList.
@@ -142,10 +142,10 @@ public class MainActivity extends BaseFragmentActivity {
 	/**
 	 * Each label stores the page index it selects. 0 to 2 match the cases in changeLabelColor.
 	 */
-	public class txListener implements View.OnClickListener {
+	public class OnTabTitleClickListener implements View.OnClickListener {
 		private int index = 0;
 
-		public txListener(int i) {
+		public OnTabTitleClickListener(int i) {
 			index = i;
 		}
 

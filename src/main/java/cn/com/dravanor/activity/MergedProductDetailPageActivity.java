@@ -34,7 +34,7 @@ public class MergedProductDetailPageActivity extends BaseFragmentActivity {
 	public static final String PRODUCT_OBJ = "productDTO";
 
 	/**
-	 * This screen's pager; txListener reaches it through this field.
+	 * This screen's pager; OnTabTitleClickListener reaches it through this field.
 	 */
 	public IndexViewPager viewPager;
 
@@ -122,9 +122,9 @@ public class MergedProductDetailPageActivity extends BaseFragmentActivity {
 		view1 = (TextView) findViewById(R.id.merge_tab1);
 		view2 = (TextView) findViewById(R.id.merge_tab2);
 		view3 = (TextView) findViewById(R.id.merge_tab3);
-		view1.setOnClickListener(new txListener(0));
-		view2.setOnClickListener(new txListener(1));
-		view3.setOnClickListener(new txListener(2));
+		view1.setOnClickListener(new OnTabTitleClickListener(0));
+		view2.setOnClickListener(new OnTabTitleClickListener(1));
+		view3.setOnClickListener(new OnTabTitleClickListener(2));
 		// Highlights the first tab to match the initial page 0.
 		view1.setTextColor(textlabelfocuscolor);
 	}
@@ -198,10 +198,10 @@ public class MergedProductDetailPageActivity extends BaseFragmentActivity {
 	/**
 	 * tabtitle click event
 	 */
-	public class txListener implements View.OnClickListener {
+	public class OnTabTitleClickListener implements View.OnClickListener {
 		private int index = 0;
 
-		public txListener(int index) {
+		public OnTabTitleClickListener(int index) {
 			this.index = index;
 		}
 
